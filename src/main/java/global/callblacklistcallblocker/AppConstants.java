@@ -18,6 +18,10 @@ public class AppConstants
      */
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id="
             + packageName;
+    /**
+     * FirstRunTask reports the first online launch here, with the title as a parameter.
+     */
+    public static String installReportUrl = "https://www.appcatalog.example/json_data/install.php";
     public static String admobBannerId = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
     public static String admobInterstitialId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
     public static String fbNativeAdId = "YOUR_FB_NATIVE_PLACEMENT_ID";

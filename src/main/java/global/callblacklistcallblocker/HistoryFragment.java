@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -209,7 +210,7 @@ public class HistoryFragment extends Fragment implements InterstitialAdListener,
     @Override
     public void showToast(String message)
     {
-
+        Toast.makeText(getHostContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 

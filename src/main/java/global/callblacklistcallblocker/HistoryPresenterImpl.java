@@ -39,16 +39,17 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter,
                 .getResources().obtainTypedArray(R.array.circle_background);
 
         receiver = new HistoryChangeReceiver();
-        // Listens on the host activity for broadcasts whose action is CallStateReceiver's class
-        // name.
-        viewRef.get().getHostContext().registerReceiver(receiver,
-                new IntentFilter(CallStateReceiver.class.getName()));
+        attachView(view);
     }
 
     @Override
     public void attachView(HistoryContract.HistoryView view)
     {
         viewRef = new WeakReference<>(view);
+        // Listens on the host activity for broadcasts whose action is CallStateReceiver's class
+        // name, until detach.
+        viewRef.get().getHostContext().registerReceiver(receiver,
+                new IntentFilter(CallStateReceiver.class.getName()));
     }
 
     @Override

@@ -118,7 +118,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, MainContra
 
         android.support.v7.app.AlertDialog dialog =
                 new android.support.v7.app.AlertDialog.Builder(viewRef.get().getHostContext())
-                        .b(dialogView).b();
+                        .setView(dialogView).create();
         // These buttons live in the layout, not on the dialog, so an invalid number leaves the
         // dialog open with the error shown.
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new CancelListener(dialog));
@@ -149,9 +149,9 @@ public class MainPresenterImpl implements MainContract.MainPresenter, MainContra
             case R.id.fab:
                 viewRef.get().showDialog(new android.support.v7.app.AlertDialog.Builder(viewRef.get()
                         .getHostContext())
-                        .a(R.string.dialog_title_add_to_blacklist)
-                        .a(R.array.array_choose_contact, new ChooseContactListener())
-                        .b());
+                        .setTitle(R.string.dialog_title_add_to_blacklist)
+                        .setItems(R.array.array_choose_contact, new ChooseContactListener())
+                        .create());
                 break;
             default:
                 break;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: only the
+ * members that the app calls. Nothing is fetched or shown.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View
+{
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable)
+    {
+        super(context);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: only the members
+ * that the app calls, under the names that it calls them by. Nothing is fetched or shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View
+{
+    public AdView(Context context)
+    {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize)
+    {
+    }
+
+    public void setAdUnitId(String adUnitId)
+    {
+    }
+
+    public void loadAd(AdRequest adRequest)
+    {
+    }
+}
