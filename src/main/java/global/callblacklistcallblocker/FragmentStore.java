@@ -17,13 +17,14 @@ public class FragmentStore
     public FragmentStore(FragmentManager fragmentManager, String tag)
     {
         StoreFragment storeFragment = (StoreFragment) fragmentManager.findFragmentByTag(tag);
-        firstTime = storeFragment == null;
-        if (firstTime)
+        // A store that the system rebuilt after the process was killed comes back empty.
+        firstTime = storeFragment == null || storeFragment.objects.isEmpty();
+        if (storeFragment == null)
         {
             storeFragment = new StoreFragment();
             // Only scheduled, because this may run while the same FragmentManager executes
             // transactions (from another fragment's onCreateView).
-            fragmentManager.beginTransaction().add(storeFragment, tag).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(storeFragment, tag).commit();
         }
         objects = storeFragment.objects;
     }
