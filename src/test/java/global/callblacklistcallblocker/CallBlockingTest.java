@@ -84,7 +84,7 @@ public class CallBlockingTest
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The history list's rows, below its header, as "name number time". */
+    /** The history list's rows, below its header, as "name number". */
     private List<String> historyRows()
     {
         ListView list = (ListView) activity.findViewById(R.id.lv_history);

@@ -94,8 +94,8 @@ public class MainActivityTest
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
         {
-            names.add(((Cursor) list.getItemAtPosition(i))
-                    .getString(((Cursor) list.getItemAtPosition(i)).getColumnIndexOrThrow("ContactName")));
+            Cursor row = (Cursor) list.getItemAtPosition(i);
+            names.add(row.getString(row.getColumnIndexOrThrow("ContactName")));
         }
         return names;
     }
