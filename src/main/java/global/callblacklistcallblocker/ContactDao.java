@@ -88,6 +88,7 @@ public class ContactDao
                 e.printStackTrace();
             }
         }
+        cursor.close();
 
         return contacts;
     }

@@ -202,6 +202,8 @@ public class HistoryFragment extends Fragment implements InterstitialAdListener,
     public void onDestroy()
     {
         super.onDestroy();
+        // changeCursor closes the adapter's current cursor.
+        adapter.changeCursor(null);
         // Unregisters the presenter's receiver and drops its view. A presenter call that reaches
         // the view afterwards needs attachView first.
         presenter.detach();

@@ -145,7 +145,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter,
 
         nameView.setTypeface(typeface);
         timeView.setTypeface(typeface);
-        timeView.setTypeface(typeface);
+        firstLetterView.setTypeface(typeface);
     }
 
     @Override

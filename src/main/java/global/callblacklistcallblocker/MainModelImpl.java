@@ -36,11 +36,11 @@ public class MainModelImpl implements MainContract.MainModel
     @Override
     public boolean containsNumber(String number)
     {
-        // Checks every row, blacklist and history alike, through PhoneNumberUtils.compare, which
-        // tolerates formatting differences.
+        // Checks the Blacklist rows through PhoneNumberUtils.compare, which tolerates formatting
+        // differences.
         for (Contact contact : contactDao.getAllContacts())
         {
-            if (PhoneNumberUtils.compare(contact.number, number))
+            if (contact.type.equals("Blacklist") && PhoneNumberUtils.compare(contact.number, number))
             {
                 return true;
             }

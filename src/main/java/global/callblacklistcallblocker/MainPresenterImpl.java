@@ -46,8 +46,8 @@ public class MainPresenterImpl implements MainContract.MainPresenter, MainContra
             }
             else if (model.containsNumber(number))
             {
-                // The duplicate check covers every stored row, history included, so a number seen
-                // only in call history is also reported as existing.
+                // Only a blacklisted number is reported as existing; one seen only in call
+                // history can still be added.
                 numberField.setError(viewRef.get().getAppContext()
                         .getString(R.string.number_existed));
             }

@@ -93,7 +93,7 @@ public class Splash extends Activity implements InterstitialAdListener {
     private String permissionMessage = "Storage Permission required for this app";
 
 
-    private static LinearLayout nativeAdContainer;
+    private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
 
@@ -416,8 +416,11 @@ public class Splash extends Activity implements InterstitialAdListener {
                     try {
                         // The account link is read from whichever entry the shuffle placed first.
                         // An empty list makes get(0) throw, and the empty catch turns the click
-                        // into a no-op.
-                        Uri webpage = Uri.parse(appList.get(0).get(accountLinkKey).toString());
+                        // into a no-op. The lock keeps it from reading while LoadAppsTask adds.
+                        Uri webpage;
+                        synchronized (appList) {
+                            webpage = Uri.parse(appList.get(0).get(accountLinkKey).toString());
+                        }
                         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -653,8 +656,10 @@ public class Splash extends Activity implements InterstitialAdListener {
                         // example, 15 entries give 11 in appList and 4 in remainingApps. Each list
                         // is reshuffled after every add, so the final order is random.
                         if (i < 11) {
-                            appList.add(map);
-                            Collections.shuffle(appList);
+                            synchronized (appList) {
+                                appList.add(map);
+                                Collections.shuffle(appList);
+                            }
                         } else if (i > 10) {
                             remainingApps.add(map);
                             Collections.shuffle(remainingApps);
@@ -701,10 +706,8 @@ public class Splash extends Activity implements InterstitialAdListener {
 
         @Override
         public int getCount() {
-            // The row count is fixed at 10 whatever items holds. appList can hold up to 11, so one
-            // of them is never shown. When items holds fewer than 10, getView's catch swallows the
-            // out-of-range get and returns the row unfilled.
-            return 10;
+            // One row for each entry in items, up to the 11 that appList holds.
+            return items.size();
         }
 
         public Object getItem(int pos) {

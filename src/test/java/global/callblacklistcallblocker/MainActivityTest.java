@@ -145,6 +145,7 @@ public class MainActivityTest
     public void manualEntryChecksTheNumberThenSavesAndShowsTheBlacklist()
     {
         insert("Caller", "5550001111", 100, "History");
+        insert("Amy", "5550002222", 0, "Blacklist");
         chooseFromFab(1);
         Dialog entry = ShadowDialog.getLatestDialog();
         EditText number = (EditText) entry.findViewById(R.id.et_number);
@@ -153,17 +154,18 @@ public class MainActivityTest
         click(entry.findViewById(R.id.btn_ok));
         assertEquals(activity.getString(R.string.number_empty), number.getError().toString());
 
-        // A number seen only in the history counts as stored, in any format.
-        number.setText("(555) 000-1111");
+        // A blacklisted number counts as stored, in any format.
+        number.setText("(555) 000-2222");
         click(entry.findViewById(R.id.btn_ok));
         assertEquals(activity.getString(R.string.number_existed), number.getError().toString());
 
+        // A number seen only in the history can still be blacklisted.
         ((EditText) entry.findViewById(R.id.et_name)).setText("Zed");
-        number.setText("5559998888");
+        number.setText("5550001111");
         click(entry.findViewById(R.id.btn_ok));
         assertFalse(entry.isShowing());
         assertTrue(shownFragment() instanceof BlacklistFragment);
-        assertEquals(Arrays.asList("Zed"), shownNames(R.id.lv_blacklist));
+        assertEquals(Arrays.asList("Amy", "Zed"), shownNames(R.id.lv_blacklist));
     }
 
     @Test
