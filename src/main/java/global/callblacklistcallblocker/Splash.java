@@ -44,6 +44,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -740,9 +741,7 @@ public class Splash extends Activity implements InterstitialAdListener {
 
                 appName.setText(currentItem.get(appNameKey).toString());
 
-                (com.a.a.r.a(
-                        getApplicationContext())).a(image)
-                        .a(appIcon);
+                Picasso.with(getApplicationContext()).load(image).into(appIcon);
             } catch (Exception e) {
             }
 
