@@ -341,7 +341,7 @@ public class Splash extends Activity implements InterstitialAdListener {
         if (isNetworkAvailable()) {
             // This code loads the banner ad and adds it to the topBanner view.
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AppConstants.admobBannerId);
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
             layout.addView(adView);
@@ -378,13 +378,13 @@ public class Splash extends Activity implements InterstitialAdListener {
                 interstitial.setAdUnitId(AppConstants.admobInterstitialId);
 
                 AdRequest.Builder adRequest = new AdRequest.Builder();
-                adRequest.b(AdRequest.a_4);
-                adRequest.b("INSERT_YOUR_HASHED_DEVICE_ID_HERE");
+                adRequest.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+                adRequest.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE");
 
 // now load the ad
                 interstitial.loadAd(adRequest.build());
 
-                if (interstitial.a()) {
+                if (interstitial.isLoaded()) {
                     interstitial.show();
                 }
 
@@ -394,8 +394,8 @@ public class Splash extends Activity implements InterstitialAdListener {
                     }
 
                     @Override
-                    public void a() {
-                        if (interstitial.a()) {
+                    public void onAdLoaded() {
+                        if (interstitial.isLoaded()) {
                             interstitial.show();
                         }
                     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: only the members
- * that the app calls, under the names that it calls them by. Nothing is fetched or shown.
+ * that the app calls. Nothing is fetched or shown.
  */
 package com.google.android.gms.ads;
 
