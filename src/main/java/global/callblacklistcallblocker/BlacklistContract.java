@@ -47,10 +47,9 @@ public interface BlacklistContract
         Cursor queryBlacklist();
 
         /**
-         * In BlacklistModelImpl, this removes the Blacklist rows with exactly this number and
-         * returns how many were removed.
+         * Removes the Blacklist rows with exactly this number and returns how many were removed.
          */
-        int countByNumber(String number);
+        int deleteByNumber(String number);
         void release(boolean retaining);
 
     }

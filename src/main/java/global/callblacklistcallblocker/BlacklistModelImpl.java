@@ -17,7 +17,7 @@ public class BlacklistModelImpl implements BlacklistContract.BlacklistModel
     }
 
     @Override
-    public int countByNumber(String number)
+    public int deleteByNumber(String number)
     {
         // Removes the Blacklist rows whose stored number equals the argument exactly, and returns
         // how many were removed.

@@ -108,7 +108,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
         {
             // The number comes from the displayed text, so only rows whose stored number equals
             // that text exactly are removed.
-            int rows = model.countByNumber(
+            int rows = model.deleteByNumber(
                     ((TextView) clickedView.findViewById(R.id.tv_time))
                             .getText().toString());
 

@@ -38,10 +38,9 @@ public interface ContactContract
         long insertContact(Contact contact);
 
         /**
-         * In ContactModelImpl, this removes the Blacklist rows with exactly this number and
-         * returns the count.
+         * Removes the Blacklist rows with exactly this number and returns the count.
          */
-        int countByNumber(String number);
+        int deleteByNumber(String number);
 
         /**
          * Matches the number string exactly, unlike MainModel.containsNumber.

@@ -15,7 +15,7 @@ public class ContactModelImpl implements ContactContract.ContactModel
     }
 
     @Override
-    public int countByNumber(String number)
+    public int deleteByNumber(String number)
     {
         // Removes the Blacklist rows with exactly this number and returns how many were removed.
         return contactDao.deleteContacts("Type=? and ContactNumber=?",

@@ -83,7 +83,7 @@ public class ContactPresenterImpl implements ContactContract.ContactPresenter,
 
         if (model.isBlacklisted(number))
         {
-            model.countByNumber(number);
+            model.deleteByNumber(number);
             viewRef.get().showToast(getAppContext().getString(R.string.toast_removed_blacklist));
         }
         else

@@ -46,12 +46,11 @@ public interface HistoryContract
         Cursor queryAll();
 
         /**
-         * In HistoryModelImpl, both count methods delete the matching History rows and return how
-         * many were removed.
+         * Both delete methods delete the matching History rows and return how many were removed.
          */
-        int countAll();
+        int deleteAll();
 
-        int countByTime(long time);
+        int deleteByTime(long time);
     }
 
     interface ContextProvider

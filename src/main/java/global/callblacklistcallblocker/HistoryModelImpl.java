@@ -18,14 +18,14 @@ public class HistoryModelImpl implements HistoryContract.HistoryModel
     }
 
     @Override
-    public int countAll()
+    public int deleteAll()
     {
         // Removes every History row and returns how many were removed. Blacklist rows are kept.
         return contactDao.deleteContacts("Type=?", new String[]{"History"});
     }
 
     @Override
-    public int countByTime(long time)
+    public int deleteByTime(long time)
     {
         // Time is bound as text, and SQLite converts it for comparison with the INTEGER column.
         return contactDao.deleteContacts(

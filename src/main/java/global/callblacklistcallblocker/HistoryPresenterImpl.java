@@ -105,7 +105,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter,
 
         // Deletes the History rows with exactly this Time. The toast shows the count even when it
         // is zero.
-        int rows = model.countByTime(time);
+        int rows = model.deleteByTime(time);
 
         if (rows > 0)
         {
@@ -164,7 +164,7 @@ public class HistoryPresenterImpl implements HistoryContract.HistoryPresenter,
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            int rows = model.countAll();
+            int rows = model.deleteAll();
 
             if (rows > 0)
             {

@@ -165,13 +165,13 @@ public class MainPresenterImpl implements MainContract.MainPresenter, MainContra
     }
 
     @Override
-    public void release(boolean screenRotating)
+    public void release(boolean retaining)
     {
         // The view is dropped on every release. The model is kept only when retaining, and the
         // next view must call attachView.
         viewRef = null;
-        model.release(screenRotating);
-        if (!screenRotating)
+        model.release(retaining);
+        if (!retaining)
         {
             model = null;
         }
