@@ -162,7 +162,7 @@ public class Splash extends Activity implements InterstitialAdListener {
                 // Create native UI using the ad metadata.
                 ImageView nativeAdIcon = (ImageView) nativeAdView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (com.facebook.ads.MediaView) nativeAdView.findViewById(R.id.native_ad_media);
+                MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
                 TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
@@ -173,8 +173,8 @@ public class Splash extends Activity implements InterstitialAdListener {
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                com.facebook.ads.NativeAd.Image adIcon = nativeAd.getAdIcon();
-                com.facebook.ads.NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
+                NativeAd.Image adIcon = nativeAd.getAdIcon();
+                NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -203,7 +203,7 @@ public class Splash extends Activity implements InterstitialAdListener {
         });
 
         // Request an ad
-        nativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -214,19 +214,19 @@ public class Splash extends Activity implements InterstitialAdListener {
     private boolean requestStoragePermissions() {
 
         int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE);
 
         writeStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (readPermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
@@ -328,7 +328,7 @@ public class Splash extends Activity implements InterstitialAdListener {
         }
 
     /* Android 6.0 */
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!requestStoragePermissions()) {
                 Toast.makeText(getApplicationContext(), "Set Permssion First !",
                         Toast.LENGTH_SHORT).show();
@@ -504,16 +504,14 @@ public class Splash extends Activity implements InterstitialAdListener {
                 // it.
                 if (gmValue.equals("0")) {
                     appTitle = getResources().getString(R.string.app_name) + " #";
-                    (new FirstRunTask(
-                            this)).execute(appTitle);
+                    new FirstRunTask(this).execute(appTitle);
 
 
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm", "1");
                     prefsEditor.commit();
                 } else {
-                    LaunchHelper.onRepeatLaunch(
-                            this);
+                    LaunchHelper.onRepeatLaunch(this);
 
                 }
                 // LoadAppsTask runs on both branches but only when online. Offline, appList stays
@@ -556,13 +554,13 @@ public class Splash extends Activity implements InterstitialAdListener {
 
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                 // Fill with results
                 if (grantResults.length > 0) {
-                    // Both storage permissions default to 0, which equals PERMISSION_GRANTED. A
-                    // permission absent from the results therefore counts as granted.
+                    // Both storage permissions default to PERMISSION_GRANTED, so a permission absent
+                    // from the results counts as granted.
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contacts screen (job 10), with the phone's contacts served by a test provider.
+ * The contacts screen, with the phone's contacts served by a test provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest
